@@ -41,6 +41,7 @@ public class Main
 	 */
 	public static void main(String[] argv)
 	{
+		SystemInit();
 		// OS名
 		if(ClsAll.mOSName.indexOf("windows") >= 0)
 		{
