@@ -85,12 +85,17 @@ public class ClsPanel extends JPanel
 	{
 		
 		String clBuffer = "";
+		HttpURLConnection urlConnection = null;
 		
 		try
 		{
 			URL url = new URL(clURL);
 			
-			HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+			urlConnection = (HttpURLConnection)url.openConnection();
+			// This runs on the event dispatch thread: a page that stalls is given up after these
+			// times, so that the window answers again.
+			urlConnection.setConnectTimeout(5000);
+			urlConnection.setReadTimeout(5000);
 			urlConnection.connect();
 			
 			final int BUF_SIZE = 4096;
@@ -111,6 +116,11 @@ public class ClsPanel extends JPanel
 		}
 		catch(Exception err)
 		{
+			// A failed read or an error status would otherwise leave the connection open.
+			if(urlConnection != null)
+			{
+				urlConnection.disconnect();
+			}
 		}
 		
 		return clBuffer;

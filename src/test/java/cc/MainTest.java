@@ -11,6 +11,8 @@ import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -194,6 +196,36 @@ public class MainTest
 			{
 				stop();
 			}
+		}
+	}
+	@Test
+	public void stalledPageIsGivenUp() throws Exception
+	{
+		String clPort = System.getProperty("http.proxyPort");
+		// Takes the connection and never answers.
+		try(ServerSocket clStalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(clStalled.getLocalPort()));
+			start("co1");
+			Thread clTick = new Thread(() ->
+			{
+				try
+				{
+					tick();
+				}
+				catch(Exception err)
+				{
+				}
+			});
+			clTick.start();
+			clTick.join(10000);
+			assertFalse(clTick.isAlive());
+			assertNull(series());
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", clPort);
+			stop();
 		}
 	}
 	@Test
