@@ -43,10 +43,10 @@ public class Main
 	{
 		SystemInit();
 		// OS名
+		// mOSName is shortened to windows, linux or mac when one of those appears in it.
+		// Otherwise it keeps the full lowercased system name.
 		if(ClsAll.mOSName.indexOf("windows") >= 0)
 		{
-			// mOSName is shortened to windows, linux or mac when one of those appears in it.
-			// Otherwise it keeps the full lowercased system name.
 			ClsAll.mOSName = "windows";
 		}
 		else if(ClsAll.mOSName.indexOf("linux") >= 0)
@@ -106,11 +106,11 @@ public class Main
 		// 終了
 		System.out.println("-------------------------------------------------------------------------------");
 		System.out.println(" Thank you");
-		// System.exit is needed because the Swing threads and the panel timer would otherwise keep
-		// the JVM alive.
 		System.out.println("-------------------------------------------------------------------------------");
 		
 		// JVM終了
+		// System.exit is needed because the Swing threads and the panel timer would otherwise keep
+		// the JVM alive.
 		System.exit(0);
 	}
 }
